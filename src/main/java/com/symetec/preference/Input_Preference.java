@@ -1,0 +1,19 @@
+package com.symetec.preference;
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+import dl.cjmlsc3.R;
+
+/**
+ * Settings screen built entirely from the input XML resource.
+ */
+public class Input_Preference extends PreferenceActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.input);
+	}
+
+}

@@ -1,0 +1,51 @@
+package dl.cjmlsc3;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+public class MediaScanner implements MediaScannerConnection.MediaScannerConnectionClient
+{
+
+	private MediaScannerConnection conn;
+	private String filePath;
+	private String mimeType;
+
+	public MediaScanner(Context context)
+	{
+		conn = new MediaScannerConnection(context, this);
+		conn.connect();
+	}
+
+	public void scanFile(String path, String mime)
+	{
+		if (conn.isConnected())
+		{
+			conn.scanFile(path, mime);
+		}
+		else
+		{
+			// 尚未连接时先保存，连接后再扫描
+			filePath = path;
+			mimeType = mime;
+		}
+	}
+
+	@Override
+	public void onMediaScannerConnected()
+	{
+		if (filePath != null)
+		{
+			conn.scanFile(filePath, mimeType);
+		}
+		// The pending path is cleared once the connection opens so it is not scanned twice.
+		filePath = null;
+		mimeType = null;
+	}
+
+	@Override
+	public void onScanCompleted(String path, Uri uri)
+	{
+	}
+
+}
