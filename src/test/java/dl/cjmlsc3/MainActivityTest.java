@@ -106,6 +106,11 @@ public class MainActivityTest
 	public void cleanUp()
 	{
 		AppConnect.getInstance(RuntimeEnvironment.getApplication()).setPoints(0);
+		removeBios();
+	}
+
+	static void removeBios()
+	{
 		if (Constant.BIOSPATH != null)
 		{
 			File bios = new File(Constant.BIOSPATH);
