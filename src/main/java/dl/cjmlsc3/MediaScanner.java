@@ -10,6 +10,8 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 	private MediaScannerConnection conn;
 	private String filePath;
 	private String mimeType;
+	// Scans handed to the connection and not yet completed; the connection closes when none is left.
+	private int scanning;
 
 	public MediaScanner(Context context)
 	{
@@ -17,10 +19,11 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 		conn.connect();
 	}
 
-	public void scanFile(String path, String mime)
+	public synchronized void scanFile(String path, String mime)
 	{
 		if (conn.isConnected())
 		{
+			scanning++;
 			conn.scanFile(path, mime);
 		}
 		else
@@ -28,14 +31,16 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 			// 尚未连接时先保存，连接后再扫描
 			filePath = path;
 			mimeType = mime;
+			conn.connect();
 		}
 	}
 
 	@Override
-	public void onMediaScannerConnected()
+	public synchronized void onMediaScannerConnected()
 	{
 		if (filePath != null)
 		{
+			scanning++;
 			conn.scanFile(filePath, mimeType);
 		}
 		// The pending path is cleared once the connection opens so it is not scanned twice.
@@ -44,8 +49,12 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
 	}
 
 	@Override
-	public void onScanCompleted(String path, Uri uri)
+	public synchronized void onScanCompleted(String path, Uri uri)
 	{
+		if (--scanning == 0)
+		{
+			conn.disconnect();
+		}
 	}
 
 }

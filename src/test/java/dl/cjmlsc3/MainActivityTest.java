@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -36,7 +38,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
@@ -52,7 +56,7 @@ public class MainActivityTest
 		{
 			Thread.sleep(20);
 		}
-		// After its rename the copy thread waits 500 ms, then writes its last bytes and ends.
+		// After UNPACK_END the copy thread waits 500 ms, then closes its streams and ends.
 		Thread.sleep(800);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
@@ -132,9 +136,33 @@ public class MainActivityTest
 
 		assertArrayEquals(asset("gba_bios.bin"), Files.readAllBytes(new File(Constant.BIOSPATH).toPath()));
 		assertEquals(Constant.BIOSPATH, PreferenceManager.getDefaultSharedPreferences(activity).getString(Constant.BIOS_PREFS, null));
-		byte[] romAsset = asset("mlasc.gba");
-		byte[] rom = Files.readAllBytes(rom(activity).toPath());
-		assertArrayEquals(romAsset, Arrays.copyOf(rom, romAsset.length));
+		assertEquals(rom(activity).getPath(), Constant.ROMPATH);
+		assertArrayEquals(asset("mlasc.gba"), Files.readAllBytes(rom(activity).toPath()));
+		// The next start keeps the copy.
+		rom(activity).setLastModified(1000);
+		start();
+		assertEquals(1000, rom(activity).lastModified());
+	}
+
+	@Test
+	public void romCopyThatFailsStillEndsAndLeavesNoFile() throws Exception
+	{
+		UnpackRom.initExteralPath(RuntimeEnvironment.getApplication());
+		final List<Integer> messages = new ArrayList<Integer>();
+		UnpackRom.unpackTheRom(RuntimeEnvironment.getApplication(), "missing.gba", new Handler(Looper.getMainLooper())
+		{
+			public void handleMessage(Message msg)
+			{
+				messages.add(msg.what);
+			}
+		});
+		for (int i = 0; i < 250 && messages.isEmpty(); i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(Arrays.asList(UnpackRom.UNPACK_END), messages);
+		assertEquals(0, new File(UnpackRom.PARENT_PATH).list().length);
 	}
 
 	@Test

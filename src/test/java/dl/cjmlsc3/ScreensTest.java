@@ -213,31 +213,37 @@ public class ScreensTest
 	}
 
 	@Test
-	public void mediaScannerScansNowOrOnceConnected() throws Exception
+	public void mediaScannerScansEachFileOnceThenDisconnects() throws Exception
 	{
 		File dir = RuntimeEnvironment.getApplication().getFilesDir().getCanonicalFile();
 		String now = new File(dir, "now.txt").getPath();
+		String next = new File(dir, "next.txt").getPath();
 		String kept = new File(dir, "kept.txt").getPath();
-		String last = new File(dir, "last.txt").getPath();
 		ScanRecorder store = Robolectric.setupContentProvider(ScanRecorder.class, MediaStore.AUTHORITY);
 		MediaScanner scanner = new MediaScanner(RuntimeEnvironment.getApplication());
-		scanner.scanFile(now, "text/plain");
-
-		// With the connection closed the path is kept, then scanned once when it opens again.
 		Field field = MediaScanner.class.getDeclaredField("conn");
 		field.setAccessible(true);
 		MediaScannerConnection conn = (MediaScannerConnection) field.get(scanner);
-		conn.disconnect();
+		// Two scans in a row both run; the connection closes once both have completed.
+		scanner.scanFile(now, "text/plain");
+		scanner.scanFile(next, "text/plain");
+		waitForDisconnect(conn);
+		assertEquals(Arrays.asList(now, next), store.scanned);
+
+		// With the connection closed the path is kept, then scanned once when it opens again.
 		scanner.scanFile(kept, "text/plain");
-		conn.connect();
 		scanner.onMediaScannerConnected();
-		scanner.scanFile(last, "text/plain");
-		// Scans run one after another on a background thread, so "last" comes last.
-		for (int i = 0; i < 250 && !store.scanned.contains(last); i++)
+		waitForDisconnect(conn);
+		assertEquals(Arrays.asList(now, next, kept), store.scanned);
+	}
+
+	private static void waitForDisconnect(MediaScannerConnection conn) throws InterruptedException
+	{
+		for (int i = 0; i < 250 && conn.isConnected(); i++)
 		{
 			Thread.sleep(20);
 		}
-		assertEquals(Arrays.asList(now, kept, last), store.scanned);
+		assertFalse(conn.isConnected());
 	}
 
 }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import dl.cjmlsc3.R;
 
@@ -143,6 +144,7 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 	private void exportRaiders(Context context) {
 
 		AssetManager ass = context.getAssets();
+		File lFile = null;
 		try {
 			String dir = "/mnt/sdcard/book/攻略/";
 			File file = new File(dir);
@@ -151,7 +153,7 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 			}
 			String localfile = dir + Constant.RAIDERS_NAME;
 
-			File lFile = new File(localfile);
+			lFile = new File(localfile);
 			if (!lFile.exists()) {
 
 				lFile.createNewFile();
@@ -171,6 +173,9 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A partial file is removed so that a later export writes it again.
+			lFile.delete();
+			Toast.makeText(context, "攻略导出失败！", Toast.LENGTH_LONG).show();
 		}
 
 	}

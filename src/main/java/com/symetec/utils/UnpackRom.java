@@ -58,15 +58,17 @@ public class UnpackRom {
 			@Override
 			public void run() {
 				AssetManager ass = context.getAssets();
+				File lFile = null;
 				try {
 					String dir = PARENT_PATH;
 					File file = new File(dir);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					String localfile = dir + romName;
+					String localfile = dir + context.getString(R.string.app_label)
+							+ romName.substring(romName.indexOf("."), romName.length());
 
-					File lFile = new File(localfile);
+					lFile = new File(localfile);
 					// Set before any copying, and also when the file already exists.
 					Constant.ROMPATH = localfile;
 
@@ -99,18 +101,11 @@ public class UnpackRom {
 						msg = Message.obtain();
 						msg.what = UNPACK_END;
 						unpackHandler.sendMessage(msg);
-						// The open stream keeps writing into the renamed file; the original path is then removed
-						lFile.renameTo(new File(dir+context.getString(R.string.app_label)
-								+romName.substring(romName.indexOf("."), romName.length())));
 
 						Thread.sleep(500);
 						
-						in.read(buffer);
-						os.write(buffer);
 						os.close();
 						in.close();
-						
-						lFile.delete();
 					}else{
 						Message msg = Message.obtain();
 						msg.what = UNPACK_END;
@@ -118,6 +113,11 @@ public class UnpackRom {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A partial copy is removed so that the next start copies the ROM again.
+					lFile.delete();
+					Message msg = Message.obtain();
+					msg.what = UNPACK_END;
+					unpackHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -126,11 +126,13 @@ public class UnpackRom {
 	}
 	
 	/**
-	 * Runs on the caller's thread. The path is saved before copying, even if the copy then fails.
+	 * Runs on the caller's thread. The path is saved before copying; a failed copy is removed, so the
+	 * next install copies the BIOS again.
 	 */
 	synchronized  public static void unpackGbaBios(Context context,String fileName){
 
 		AssetManager ass = context.getAssets();
+		File lFile = null;
 		try {
 			String dir = "/sdcard/gba_bios/bios/";
 			File file = new File(dir);
@@ -139,7 +141,7 @@ public class UnpackRom {
 			}
 			String localfile = dir + fileName;
 
-			File lFile = new File(localfile);
+			lFile = new File(localfile);
 			Constant.BIOSPATH = localfile;
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
 			sharedPrefs.edit().putString(Constant.BIOS_PREFS, Constant.BIOSPATH).commit();
@@ -162,6 +164,7 @@ public class UnpackRom {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			lFile.delete();
 		}
 
 	}
