@@ -105,9 +105,9 @@ public class MainActivity extends Activity implements OnClickListener,UpdatePoin
 		moreBtn.setText("更多精品游戏");
 		moreBtn.setOnClickListener(moreListener);
 
-		Button tmpButton = (Button) findViewById(R.id.main_playbtn);
-		tmpButton.setText(R.string.playbtn);
-		tmpButton.setOnClickListener(this);
+		Button playBtn = (Button) findViewById(R.id.main_playbtn);
+		playBtn.setText(R.string.playbtn);
+		playBtn.setOnClickListener(this);
 
 		offerWallBtn = (Button) findViewById(R.id.main_getscore);
 		offerWallBtn.setText("游戏币");
@@ -183,7 +183,7 @@ public class MainActivity extends Activity implements OnClickListener,UpdatePoin
 			InstallBios.installBios(MainActivity.this);
 			UnpackRom.initExteralPath(MainActivity.this);
 			UnpackRom.unpackGbaBios(MainActivity.this, "gba_bios.bin");
-			UnpackRom.unpackTheRom(MainActivity.this , "mlasc.gba" , unpackHandler);
+			UnpackRom.unpackTheRom(MainActivity.this , Constant.GAME_NAME , unpackHandler);
 		}
 	};
 	
@@ -191,18 +191,17 @@ public class MainActivity extends Activity implements OnClickListener,UpdatePoin
 	{
 		public void handleMessage(Message msg)
 		{
-			// What 0 means unpacking has started and shows the spinner. What 1 means it has
-			// finished.
+			// UNPACK_START shows the spinner and UNPACK_END closes it.
 			switch (msg.what)
 			{
-				case 0:
+				case UnpackRom.UNPACK_START:
 					unpackProgress = new ProgressDialog(MainActivity.this);
 					unpackProgress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					unpackProgress.setMessage("正在初始化游戏...");
 					unpackProgress.show();
 					break;
 
-				case 1:
+				case UnpackRom.UNPACK_END:
 					// A finish message can come without a start message, or after the spinner is
 					// already gone, so both cases are checked.
 					if (unpackProgress != null && unpackProgress.isShowing())
@@ -537,14 +536,14 @@ public class MainActivity extends Activity implements OnClickListener,UpdatePoin
 	int jinbi = 0;
 
 	@Override
-	public void getUpdatePoints(String arg0, int arg1)
+	public void getUpdatePoints(String currencyName, int points)
 	{
-		jinbi = arg1;
+		jinbi = points;
 		Log.d("jinbi",jinbi+"");
 	}
 
 	@Override
-	public void getUpdatePointsFailed(String arg0)
+	public void getUpdatePointsFailed(String error)
 	{
 	}
 
