@@ -66,9 +66,9 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 
 		contentLayout.addView(titleLayout, LayoutParams.FILL_PARENT, 60);
 
-		RelativeLayout.LayoutParams rep1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rep1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		TextView titleText = new TextView(this);
 		titleText.setTextColor(this.getResources().getColor(R.color.blue_txt));
@@ -76,7 +76,7 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 		titleText.setText("攻略秘籍");
 		titleText.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		titleLayout.addView(titleText, rep1);
+		titleLayout.addView(titleText, titleParams);
 
 		exportBtn = new Button(this);
 		exportBtn.setText("导出");
@@ -84,12 +84,12 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 		exportBtn.setBackgroundResource(R.drawable.btn);
 		exportBtn.setOnClickListener(this);
 
-		RelativeLayout.LayoutParams rep2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams exportParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		rep2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		rep2.rightMargin = 10;
+		exportParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		exportParams.rightMargin = 10;
 
-		titleLayout.addView(exportBtn, rep2);
+		titleLayout.addView(exportBtn, exportParams);
 
 		ScrollView mainScroll = new ScrollView(this);
 		mainScroll.setBackgroundResource(R.drawable.bg_shadow);
@@ -186,9 +186,8 @@ public class RaidersActivity extends Activity implements View.OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			String text = (String) msg.obj;
-			contentText.setText(text);
-		};
+			contentText.setText((String) msg.obj);
+		}
 	};
 
 	/**

@@ -42,8 +42,7 @@ public class UnpackRom {
 		}else{
 			PARENT_PATH = context.getFilesDir()+"/GBA_Roms/";
 		}
-		String dir = PARENT_PATH;
-		File file = new File(dir);
+		File file = new File(PARENT_PATH);
 		if (!file.exists()) {
 			file.mkdirs();
 			Log.d("UnpackRom", "make");
